@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 import static org.mockito.Mockito.*;
 
 import java.io.File;
-import java.util.Arrays;
+import java.util.*;
 import java.util.logging.Logger;
 
 import io.netty.buffer.Unpooled;
@@ -120,6 +120,10 @@ public class SignsTest{
 		when(inventory.contains(Material.GOLD_INGOT, 9)).thenReturn(true);
 		click(Action.RIGHT_CLICK_BLOCK, "give ME");
 		verify(inventory).addItem(new ItemStack(Material.GOLD_BLOCK, 1));
+		//with no room for the block, the ingots stay
+		when(inventory.addItem(any())).thenReturn(new HashMap<>(Collections.singletonMap(0, null)));
+		click(Action.RIGHT_CLICK_BLOCK, "Give me");
+		verify(inventory, times(2)).addItem(new ItemStack(Material.GOLD_BLOCK, 1));
 		verify(inventory).removeItem(new ItemStack(Material.GOLD_INGOT, 9));
 	}
 	
