@@ -102,7 +102,7 @@ public class main extends JavaPlugin implements Listener{
 					// passes.
 					if(P.getInventory().contains(Material.GOLD_INGOT, 9)){ // <----- We check if the player has 9 gold igots
 					P.playSound(P.getPlayer().getLocation(), Sound.SUCCESSFUL_HIT, 1, 0);
-					if(P.getInventory().addItem(new ItemStack(Material.GOLD_BLOCK, 1)).isEmpty()) // <-----We add the block, and only if it fit
+					if(P.getInventory().addItem(new ItemStack(Material.GOLD_BLOCK, 1)).isEmpty()) // <-----We add the block, and take the ingots only if it fits
 						P.getInventory().removeItem(new ItemStack(Material.GOLD_INGOT, 9)); //-----We remove the 9 gold init
 					P.updateInventory();
 					}
