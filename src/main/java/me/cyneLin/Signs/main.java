@@ -23,7 +23,7 @@ public class main extends JavaPlugin implements Listener{
 	//These are like lists that we will use so we can store the players in if the sign is used
 	//This is used to make a cool down for the user
 	ArrayList<Player> time = new ArrayList<Player>();
-	ArrayList<Player> dealy = new ArrayList<Player>();
+	ArrayList<Player> delay = new ArrayList<Player>();
 	
 	
 	//When you start the server ^^
@@ -43,7 +43,7 @@ public class main extends JavaPlugin implements Listener{
 				if(S.getLine(1).equalsIgnoreCase("Heal me")){ //<---- We Check if it has "Heal me" on the sign
 					// A player stays in this list for 60 ticks after a heal, so each player can be
 					// healed at most once every three seconds at the normal 20 ticks per second.
-					if(dealy.contains(P)){
+					if(delay.contains(P)){
 						return; //------------> Return is used to stop the code and go back.
 					}else{
 						
@@ -52,13 +52,13 @@ public class main extends JavaPlugin implements Listener{
 						P.setFireTicks(0); //------ Put the fire out on the player
 						P.sendMessage("§eYou have been healed"); //-------- Send the player a message
 						P.playSound(P.getPlayer().getLocation(), Sound.SUCCESSFUL_HIT, 1, 0); //-------- Play a sound
-						dealy.add(P); //----- This adds the player to a list
+						delay.add(P); //----- This adds the player to a list
 						ParticleEffects.sendToPlayer(ParticleEffects.HEART, P.getLocation().add(0, 1.5, 0), 0, 0, 0, 0, 2); //-------- Particles
 						// The removal runs on the main server thread, the same thread as these
 						// event handlers.
 						getServer().getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
 							public void run() {
-							dealy.remove(P);
+							delay.remove(P);
 							}
 						}, 60L); //----- Remove the player from the cool down after 60 ticks
 						
