@@ -34,7 +34,7 @@ public class main extends JavaPlugin implements Listener{
 	}
 	
 	@EventHandler
-	public void onSign21(PlayerInteractEvent e){
+	public void onHealSign(PlayerInteractEvent e){
 		Player P = e.getPlayer();
 		if(e.getAction() == Action.RIGHT_CLICK_BLOCK){
 			if(e.getClickedBlock().getState() instanceof Sign){
@@ -71,7 +71,7 @@ public class main extends JavaPlugin implements Listener{
 	
 	//Another Sign :)
 	@EventHandler
-	public void onSign1(PlayerInteractEvent e){
+	public void onTrashSign(PlayerInteractEvent e){
 		Player P = e.getPlayer();
 		if(e.getAction() == Action.RIGHT_CLICK_BLOCK){
 			if(e.getClickedBlock().getState() instanceof Sign){
@@ -92,7 +92,7 @@ public class main extends JavaPlugin implements Listener{
 	
 	//Another Sign
 	@EventHandler
-	public void onSign(PlayerInteractEvent e){
+	public void onGiveSign(PlayerInteractEvent e){
 		Player P = e.getPlayer();
 		if(e.getAction() == Action.RIGHT_CLICK_BLOCK){
 			if(e.getClickedBlock().getState() instanceof Sign){
